@@ -4,6 +4,9 @@ import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -37,6 +40,17 @@ public class Ising extends Applet implements ChangeListener
   IsingSpinConfView scView;
   GraphPaper gPpr,AgPpr;
   Thread scanner,aPerform;
+
+  public static void main(String args[]) {
+	Applet applet = new Ising();
+	applet.init();
+	Frame f = new Frame("Ising");
+	f.addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent e) {System.exit(0);}});
+	f.add("Center",applet);
+	f.pack();
+	f.show();
+	applet.start();
+  }
 
   public void init() {
 	steps = 0;

@@ -65,7 +65,7 @@ public class SpinConfiguration implements Serializable,Cloneable {
 		spin[i][j]=new Spin(i,j,false);
 	    }
 	sumState0 = numSpin;
-	energy = -maxEnergy;
+	energy = -2*numSpin;
     }
 
     public void setCoor(int deltaR) {
@@ -145,7 +145,7 @@ public class SpinConfiguration implements Serializable,Cloneable {
 		spin[i][j].state = true;
 	updateBorder();
 	sumState0=0;
-	energy=-2*rowsToShow*(rowsToShow-1);
+	energy=-2*numSpin;
 	changed();
     }
 
@@ -155,13 +155,12 @@ public class SpinConfiguration implements Serializable,Cloneable {
 		spin[i][j].state = false;
 	updateBorder();
 	sumState0=rowsToShow*rowsToShow;
-	energy=-2*rowsToShow*(rowsToShow-1);
+	energy=-2*numSpin;
 	changed();
     }
 
     public void resetToRandom() {
 	sumState0=0;
-	energy=0;
 	for (int i=1; i<=rowsToShow; i++)
 	    for (int j=1; j<=rowsToShow; j++) {
 		// Rounding a uniform value in [0,1) gives true and false with about equal probability.
@@ -169,6 +168,7 @@ public class SpinConfiguration implements Serializable,Cloneable {
 		if (!spin[i][j].state) sumState0++;
 	    }
 	updateBorder();
+	computeEnergy();
 	changed();
     }
 
@@ -196,8 +196,9 @@ public class SpinConfiguration implements Serializable,Cloneable {
     
     public int computeEnergy() {
 	energy = 0;
-	for (int i=1; i<rowsToShow; i++)
-	    for (int j=1; j<rowsToShow; j++) {
+	// The border copies supply the wrapped bonds of the last row and column.
+	for (int i=1; i<=rowsToShow; i++)
+	    for (int j=1; j<=rowsToShow; j++) {
 		if (spin[i][j].state==spin[i][j+1].state) energy--; else energy++;
 		if (spin[i][j].state==spin[i+1][j].state) energy--; else energy++;
 	    }
