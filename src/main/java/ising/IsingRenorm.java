@@ -33,9 +33,9 @@ public class IsingRenorm extends Applet implements Cloneable {
 				    }
 	});
 	f.add("Center",dbgv);
+	dbgv.start();
 	f.pack();
 	f.show();
-	dbgv.start();
     }
     
     public void init() {
