@@ -97,7 +97,8 @@ public class IsingTest
 	List<String> seen = new ArrayList<>();
 	waitFor("the scan to end", () -> {
 	  String m = message().trim();
-	  if(seen.isEmpty() || !seen.get(seen.size()-1).equals(m)) seen.add(m);
+	  // The scan thread sets its first label a moment after Run returns.
+	  if(seen.isEmpty() ? m.startsWith("T=") : !seen.get(seen.size()-1).equals(m)) seen.add(m);
 	  return !ising.aPerform.isAlive();
 	});
 	assertEquals(List.of("T=0.1", "T=3.0", "ready..."), seen);
