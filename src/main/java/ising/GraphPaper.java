@@ -54,7 +54,7 @@ class GraphPaper extends Canvas
 	  labelx[i] = xLabels[i];
 	  labely[i] = yLabels[i];
 	  title[i] = titles[i];
-	  for(int j = 1; j < scaleX.length; j++) { scaleX[i][j] = -1; }
+	  for(int j = 1; j < scaleX[i].length; j++) { scaleX[i][j] = -1; }
 	  scaleX[i][0] = 0;
 	  scaleY[i][0] = 0;
 	  SCALEX[i] = 1;
@@ -209,9 +209,10 @@ class GraphPaper extends Canvas
   // g: a graphics object obtained in Ising.java.
   public void upDateGraph(Graphics g, int i, double x, double y)
   {
-	if(offscreen == null)       // check to be sure offscreen is created
-	  offscreen = createImage(getSize().width, getSize().height);
-	Graphics gO = offscreen.getGraphics();
+	Image o = offscreen;        // reset may null the field from the UI thread meanwhile
+	if(o == null)       // check to be sure offscreen is created
+	  offscreen = o = createImage(getSize().width, getSize().height);
+	Graphics gO = o.getGraphics();
 	if(i >= ng){ return; }
 	gO.setClip(x0[i],yM[i]+1, amaxX[i],amaxY[i]-2);
 	gO.setColor(Color.white);
@@ -227,9 +228,10 @@ class GraphPaper extends Canvas
 
   public void upDateGraph(Graphics g, int i, double y)
   {
-	if(offscreen == null)       // check to be sure offscreen is created
-	  offscreen = createImage(getSize().width, getSize().height);
-	Graphics gO = offscreen.getGraphics();
+	Image o = offscreen;        // reset may null the field from the UI thread meanwhile
+	if(o == null)       // check to be sure offscreen is created
+	  offscreen = o = createImage(getSize().width, getSize().height);
+	Graphics gO = o.getGraphics();
 	if(i >= ng){ return; }
 	gO.setClip(x0[i],yM[i]+1, amaxX[i],amaxY[i]-2);
 	gO.setColor(Color.white);

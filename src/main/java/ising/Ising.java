@@ -27,7 +27,7 @@ public class Ising extends Applet implements ChangeListener
   int steps;
   double Tmin,Tmax;
   double[] tempM = new double[30];
-  boolean isSuspended;
+  volatile boolean isSuspended;
   boolean isAuto;
   int numsamp;
   Random rGen;
@@ -112,7 +112,7 @@ public class Ising extends Applet implements ChangeListener
 	gPpr.setScaleY(1,-1.1f,1.1f);
 	gPpr.repaint();
 	doLayout();
-	scanner.start(); 
+	if(scanner.getState() == Thread.State.NEW) scanner.start();
   }
 
   public void stop() { isSuspended = true; }
@@ -130,9 +130,8 @@ public class Ising extends Applet implements ChangeListener
 	  while(true) {
 
 		try {
-		  if(ising.isSuspended) {
-			synchronized(this){ this.wait(); }  // TODO： notifyの場所の検討
-		  }    
+		  // The flag is read under the monitor that is taken to notify, so no notify is lost.
+		  synchronized(this){ while(ising.isSuspended) this.wait(); }
 		} catch (Exception e) {}
     
 		//randomly choose a site among the inner spins of the array.

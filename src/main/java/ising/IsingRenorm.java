@@ -17,7 +17,7 @@ public class IsingRenorm extends Applet implements Cloneable {
     final int n=100;
     final long sleepMilliTime = 10L;
     int steps;
-    boolean isSuspended;
+    volatile boolean isSuspended;
     Random rGen;
     IsingRenormPanelCenter pnlCenter;
     SpinConfigurationRenorm sConf;
@@ -57,7 +57,7 @@ public class IsingRenorm extends Applet implements Cloneable {
 	sConf.setCoor(1);
 	scRenorm.setCoor(1);
 	this.doLayout();
-	scanner.start();
+	if (scanner.getState()==Thread.State.NEW) scanner.start();
 	System.out.println(""+sConf.dr()+""+sConf.rowsToShow()+scView.getWidth());
     }
     
@@ -70,10 +70,9 @@ public class IsingRenorm extends Applet implements Cloneable {
 	public void run() {
 	    for (;;){
 		try {
-		    if (outer.isSuspended) {
-			// Waits on the Scanner's own monitor, which is the same object startScan notifies.
-			synchronized(this) {wait();}
-		    }
+		    // Waits on the Scanner's own monitor, which is the same object startScan notifies. The flag
+		    // is read under it, so a notify cannot come between the check and the wait.
+		    synchronized(this) {while (outer.isSuspended) wait();}
 		} catch (Exception exc){}
 		// Picks a uniform index in 0..numSpin-1 and splits it into a 1-based row and column. For
 		// example, 300 with 256 rows gives i=2, j=45.

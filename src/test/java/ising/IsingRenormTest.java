@@ -56,6 +56,7 @@ public class IsingRenormTest
 	assertFalse(moves(() -> renorm.steps));
 	press(panel.bStart);
 	assertTrue(moves(() -> renorm.steps));
+	resumesAfterPauseAndRestart(renorm, renorm.scanner, renorm::pause, renorm::startScan, () -> renorm.steps);
   }
 
   @Test public void eachPresetLoadsWithItsTemperatureAndOrder() throws Exception

@@ -67,6 +67,7 @@ public class IsingTest
 	assertFalse(moves(() -> ising.steps));
 	click(manual.bStart);
 	assertTrue(moves(() -> ising.steps));
+	resumesAfterPauseAndRestart(ising, ising.scanner, ising::pause, ising::startScan, () -> ising.steps);
 	click(manual.bPause);
 
 	type(manual.tfT, "warm");

@@ -1,5 +1,8 @@
 package ising;
 
+import static org.junit.Assert.*;
+
+import java.applet.Applet;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.util.Arrays;
@@ -31,6 +34,28 @@ class Windows
 	  if(System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for "+what);
 	  Thread.sleep(20);
 	}
+  }
+
+  /**
+   * Pauses and starts an applet's scanner while it is blocked on its own monitor, which is held
+   * here: a scanner that reads its flag outside the monitor then misses the notify. Then stops and
+   * starts the applet, as a browser does when its page is left and shown again, and starts the
+   * scanner once more.
+   */
+  static void resumesAfterPauseAndRestart(Applet a, Thread scanner, Runnable pause, Runnable start,
+										  IntSupplier steps) throws Exception
+  {
+	onEdt(() -> { synchronized(scanner) {
+	  pause.run();
+	  long end = System.currentTimeMillis()+5000;
+	  while(scanner.getState() != Thread.State.BLOCKED && System.currentTimeMillis() < end) Thread.onSpinWait();
+	  start.run();
+	} });
+	assertTrue(moves(steps));
+	onEdt(() -> { a.stop(); a.start(); });
+	assertFalse(moves(steps));
+	onEdt(start);
+	assertTrue(moves(steps));
   }
 
   /** Lets a step in flight finish, then tells whether the counter moves. */
