@@ -140,7 +140,6 @@ public class Ising extends Applet implements ChangeListener
 		// r=4237 gives i=43 and j=38.
 		int i = (int)Math.floor(r/100)+1;
 		int j = (r%100)+1;
-		long tMsec = System.currentTimeMillis();
 		ising.sConf.changeState(i,j);
 		ising.steps++;
       
@@ -195,7 +194,6 @@ public class Ising extends Applet implements ChangeListener
 	  public void run() 
 	  {
 		ising.isAuto = true;
-		double TperStep = 1.00;
 		// Example: Tmin=1, Tmax=3, numsamp=5 gives steps of 0.5. The last sample uses Tmax
 		// exactly, so with numsamp=1 only Tmax is run.
 		double dTemp = (ising.Tmax-ising.Tmin)/(ising.numsamp-1);

@@ -79,7 +79,6 @@ public class IsingRenorm extends Applet implements Cloneable {
 		int apply = (int)Math.floor(outer.sConf.numSpin()*outer.rGen.nextDouble());
 		int i = (int) Math.floor(apply/outer.sConf.rowsToShow())+1;
 		int j = (int) (apply % outer.sConf.rowsToShow())+1;
-		long start = System.currentTimeMillis();
 		outer.sConf.changeState(i,j);
 		outer.steps++;
 		// Sleeps 1 ms every 500 flips so other threads, including painting, get a chance to run.
@@ -105,8 +104,7 @@ public class IsingRenorm extends Applet implements Cloneable {
     public void loadState(String paramOfLoadState){
 	try {
 	    String resource = getSavedFileNameFromString(paramOfLoadState);
-	    Class appletClass = this.getClass();
-	    ObjectInput oit = new ObjectInputStream(appletClass.getResourceAsStream(resource));
+	    ObjectInput oit = new ObjectInputStream(getClass().getResourceAsStream(resource));
 	    this.sConf = (SpinConfigurationRenorm)oit.readObject();
 	    // The view must be pointed at the new object, or it keeps drawing the old configuration.
 	    this.scView.spinConf(this.sConf);
@@ -137,9 +135,7 @@ public class IsingRenorm extends Applet implements Cloneable {
     private String getSavedFileNameFromString(String paramOfLoadState) {
 	// Skips "= " after the label. "T/Tc = 0.8" gives the resource "t0.8.obj".
 	int i = paramOfLoadState.indexOf("=")+2;
-	String subStr = paramOfLoadState.substring(i);
-	String resource = "t" + subStr + ".obj";
-	return resource;
+	return "t" + paramOfLoadState.substring(i) + ".obj";
     }
     
 }
