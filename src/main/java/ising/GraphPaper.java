@@ -180,7 +180,7 @@ class GraphPaper extends Canvas
 	  g.setColor(Color.black);
 	  Font f = g.getFont();
 	  // The title uses a font 5/4 larger, and the original font is restored after the labels.
-	  g.setFont(new Font(f.getName(),f.getStyle(),(int)(f.getSize()*5/4)));
+	  g.setFont(new Font(f.getName(),f.getStyle(),f.getSize()*5/4));
 	  g.drawString(title[i], x0[i],yM[i]-3);
 	  g.setColor(new Color(124,98,0));
 	  g.drawString(labelx[i], xM[i]-20, y0[i]+23);

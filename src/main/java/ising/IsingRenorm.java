@@ -77,8 +77,8 @@ public class IsingRenorm extends Applet implements Cloneable {
 		// Picks a uniform index in 0..numSpin-1 and splits it into a 1-based row and column. For
 		// example, 300 with 256 rows gives i=2, j=45.
 		int apply = (int)Math.floor(outer.sConf.numSpin()*outer.rGen.nextDouble());
-		int i = (int) Math.floor(apply/outer.sConf.rowsToShow())+1;
-		int j = (int) (apply % outer.sConf.rowsToShow())+1;
+		int i = apply/outer.sConf.rowsToShow()+1;
+		int j = (apply % outer.sConf.rowsToShow())+1;
 		outer.sConf.changeState(i,j);
 		outer.steps++;
 		// Sleeps 1 ms every 500 flips so other threads, including painting, get a chance to run.

@@ -164,7 +164,7 @@ public class SpinConfiguration implements Serializable,Cloneable {
 	for (int i=1; i<=rowsToShow; i++)
 	    for (int j=1; j<=rowsToShow; j++) {
 		// Rounding a uniform value in [0,1) gives true and false with about equal probability.
-		spin[i][j].state = (int)(Math.rint(Math.random()))==1;
+		spin[i][j].state = Math.rint(Math.random())==1;
 		if (!spin[i][j].state) sumState0++;
 	    }
 	updateBorder();
