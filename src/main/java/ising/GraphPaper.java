@@ -31,7 +31,7 @@ class GraphPaper extends Canvas
 
   public GraphPaper(int ng, int[] maxPoints, boolean[] connect, 
 	                String[] xLabels, String[] yLabels, String[] titles){
-	setBackground(new Color(255,255,255));
+	setBackground(Color.white);
 	this.ng = ng;
 	grph = new Graph[this.ng];
 	labelx = new String[this.ng];

@@ -135,11 +135,11 @@ public class Ising extends Applet implements ChangeListener
 		} catch (Exception e) {}
     
 		//randomly choose a site among the inner spins of the array.
-		int r = (int)(Math.floor(10000*ising.rGen.nextDouble()));
+		int r = (int)(Math.floor(ising.n*ising.n*ising.rGen.nextDouble()));
 		// r is 0..9999, and both i and j come out as 1..100, so indices are 1-based. For example,
 		// r=4237 gives i=43 and j=38.
-		int i = r/100+1;
-		int j = (r%100)+1;
+		int i = r/ising.n+1;
+		int j = (r%ising.n)+1;
 		ising.sConf.changeState(i,j);
 		ising.steps++;
       

@@ -18,7 +18,7 @@ public class IsingSpinConfView extends Canvas {
     public IsingSpinConfView(SpinConfiguration sc) {
 	this.sc = sc;
 	sc.view(this);
-	setBackground(new Color(0xffffff));
+	setBackground(Color.white);
     }
 
     public void invalidate() {
