@@ -17,7 +17,7 @@ public class IsingPanelNorthAuto extends JPanel implements ActionListener {
     Ising model;
     JTextField tfmin, tfmax, tfsamp;
     JButton bAStart, bAPause, bAClear;
-    JLabel dbg;
+    JLabel lMsg;
 
     public IsingPanelNorthAuto(Ising model) {
         // Passing false turns off Swing double buffering for this panel.
@@ -33,8 +33,8 @@ public class IsingPanelNorthAuto extends JPanel implements ActionListener {
         add(bAStart=new JButton("Run"));
         add(bAPause=new JButton("Pause"));
         add(bAClear=new JButton("Clear"));
-        add(dbg=new JLabel("ready...   "));
-        dbg.setMinimumSize(dbg.getSize());
+        add(lMsg=new JLabel("ready...   "));
+        lMsg.setMinimumSize(lMsg.getSize());
 
         bAStart.addActionListener(this);
         bAPause.addActionListener(this);
@@ -52,8 +52,8 @@ public class IsingPanelNorthAuto extends JPanel implements ActionListener {
     }
 
     public void setMessage(String msg) {
-        dbg.setText(msg);
-        dbg.doLayout();
+        lMsg.setText(msg);
+        lMsg.doLayout();
     }
 
     /**

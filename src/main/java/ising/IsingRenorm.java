@@ -26,14 +26,14 @@ public class IsingRenorm extends Applet implements Cloneable {
     IsingSpinConfView scRenormView;
     Thread scanner;
     public static void main(String args[]) {
-	Applet dbgv = new IsingRenorm();
-	dbgv.init();
+	Applet applet = new IsingRenorm();
+	applet.init();
 	Frame f = new Frame("IsingDebug");
 	f.addWindowListener(new WindowAdapter() {public void windowClosing(WindowEvent e) {System.exit(0);
 				    }
 	});
-	f.add("Center",dbgv);
-	dbgv.start();
+	f.add("Center",applet);
+	applet.start();
 	f.pack();
 	f.show();
     }
@@ -76,9 +76,9 @@ public class IsingRenorm extends Applet implements Cloneable {
 		} catch (Exception exc){}
 		// Picks a uniform index in 0..numSpin-1 and splits it into a 1-based row and column. For
 		// example, 300 with 256 rows gives i=2, j=45.
-		int apply = (int)Math.floor(outer.sConf.numSpin()*outer.rGen.nextDouble());
-		int i = apply/outer.sConf.rowsToShow()+1;
-		int j = (apply % outer.sConf.rowsToShow())+1;
+		int site = (int)Math.floor(outer.sConf.numSpin()*outer.rGen.nextDouble());
+		int i = site/outer.sConf.rowsToShow()+1;
+		int j = (site % outer.sConf.rowsToShow())+1;
 		outer.sConf.changeState(i,j);
 		outer.steps++;
 		// Sleeps 1 ms every 500 flips so other threads, including painting, get a chance to run.
@@ -101,9 +101,9 @@ public class IsingRenorm extends Applet implements Cloneable {
 	this.isSuspended = true;
     }
 
-    public void loadState(String paramOfLoadState){
+    public void loadState(String item){
 	try {
-	    String resource = getSavedFileNameFromString(paramOfLoadState);
+	    String resource = getSavedFileNameFromString(item);
 	    ObjectInput oit = new ObjectInputStream(getClass().getResourceAsStream(resource));
 	    this.sConf = (SpinConfigurationRenorm)oit.readObject();
 	    // The view must be pointed at the new object, or it keeps drawing the old configuration.
@@ -132,10 +132,10 @@ public class IsingRenorm extends Applet implements Cloneable {
 	return true;
     }
 
-    private String getSavedFileNameFromString(String paramOfLoadState) {
+    private String getSavedFileNameFromString(String item) {
 	// Skips "= " after the label. "T/Tc = 0.8" gives the resource "t0.8.obj".
-	int i = paramOfLoadState.indexOf("=")+2;
-	return "t" + paramOfLoadState.substring(i) + ".obj";
+	int i = item.indexOf("=")+2;
+	return "t" + item.substring(i) + ".obj";
     }
     
 }

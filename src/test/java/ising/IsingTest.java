@@ -35,7 +35,7 @@ public class IsingTest
 
   void type(JTextField tf, String text) throws Exception { onEdt(() -> tf.setText(text)); }
 
-  String message() { return auto.dbg.getText(); }
+  String message() { return auto.lMsg.getText(); }
 
   @Test public void resetSetsTheChosenStateAndClearsTheGraphs() throws Exception
   {
