@@ -221,7 +221,7 @@ class GraphPaper extends Canvas
 					 (int)(SCALEY[i]*y - scaledy0[i]));    
 	drawCenterLine(gO, i);
 	g.setClip(gO.getClip());
-	g.drawImage(offscreen, 0, 0, null); // display offscreen to screen
+	g.drawImage(o, 0, 0, null); // display offscreen to screen
 	gO.dispose();
 	g.dispose();
   }
@@ -239,7 +239,7 @@ class GraphPaper extends Canvas
 	grph[i].addPoint(gO, (int)(SCALEY[i]*y - scaledy0[i]));    
 	drawCenterLine(gO, i);
 	g.setClip(gO.getClip());
-	g.drawImage(offscreen, 0, 0, null); // display offscreen to screen
+	g.drawImage(o, 0, 0, null); // display offscreen to screen
 	gO.dispose();
 	g.dispose();
   }
